@@ -32,6 +32,7 @@ public class LDapAdapter {
     public LDapAdapter(String host, String port) {
         LDAP_HOST = host;
         LDAP_PORT = port;
+        init();
     }
 
     public LDapAdapter(String host, String port, String baseDN, String baseOU) {
@@ -39,6 +40,7 @@ public class LDapAdapter {
         LDAP_PORT = port;
         LDAP_BASEDN = baseDN;
         LDAP_BASEOU = baseOU;
+        init();
     }
 
     public LDapAdapter(String host, String port, String cpfNumber, String password, String toBeRemoved) {
@@ -59,8 +61,8 @@ public class LDapAdapter {
     }
 
     private static void init() {
-        String ctxFactory = "com.sun.jndi.ldap.LdapCtxFactory";
-        String url = "ldap://" + LDAP_HOST + ":" + LDAP_PORT + "/" + LDAP_BASEDN;
+        ctxFactory = "com.sun.jndi.ldap.LdapCtxFactory";
+        url = "ldap://" + LDAP_HOST + ":" + LDAP_PORT + "/" + LDAP_BASEDN;
     }
 
     private static String ConnectLDap(SearchControls ctrls, InitialDirContext context, String searchFilter, String userName, String password) throws NamingException {
@@ -120,8 +122,10 @@ public class LDapAdapter {
             SearchControls ctrls = getSearchControls(SearchControls.SUBTREE_SCOPE, returnAttrs);
             try {
                 NamingEnumeration<SearchResult> resultList = getLDapResults(ctx, ctrls, searchString);
-                SearchResult result = resultList.next();
-                userDN = result.getNameInNamespace();
+                if (resultList.hasMore()) {
+                    SearchResult result = resultList.next();
+                    userDN = result.getNameInNamespace();
+                }
             } catch (NamingException ex) {
                 Logger.getLogger(LDapAdapter.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -204,14 +208,14 @@ public class LDapAdapter {
         userDetailsDto.setOfficerDesignation(attribs.get(LDapConstants.OFFICER_DESIGNATION_C) == null ? "" : attribs.get(LDapConstants.OFFICER_DESIGNATION_C).get(0).toString());
         userDetailsDto.setOfficerName((attribs.get(LDapConstants.OFFICER_NAME_TITLE_C) == null ? "" : attribs.get(LDapConstants.OFFICER_NAME_TITLE_C).get(0).toString()) + (attribs.get(LDapConstants.OFFICER_NAME_FIRST_C) == null ? "" : " " + attribs.get(LDapConstants.OFFICER_NAME_FIRST_C).get(0).toString()) + (attribs.get(LDapConstants.OFFICER_NAME_MIDDLE_C) == null ? "" : " " + attribs.get(LDapConstants.OFFICER_NAME_MIDDLE_C).get(0).toString()) + (attribs.get(LDapConstants.OFFICER_NAME_LAST_C) == null ? "" : " " + attribs.get(LDapConstants.OFFICER_NAME_LAST_C).get(0).toString()));
         userDetailsDto.setOfficerContactNo(attribs.get(LDapConstants.OFFICER_CONTACT_NO_C) == null ? "" : attribs.get(LDapConstants.OFFICER_CONTACT_NO_C).get(0).toString());
-        userDetailsDto.setOfficerContactNo(attribs.get(LDapConstants.OFFICER_MOBILE_NO_C) == null ? "" : attribs.get(LDapConstants.OFFICER_MOBILE_NO_C).get(0).toString());
+        userDetailsDto.setOfficerContactNo(attribs.get(LDapConstants.OFFICER_MOBILE_NO_C) == null ? userDetailsDto.getOfficerContactNo() : attribs.get(LDapConstants.OFFICER_MOBILE_NO_C).get(0).toString());
         userDetailsDto.setOfficeIncharge(attribs.get(LDapConstants.OFFICER_IN_CHARGE) == null ? "" : attribs.get(LDapConstants.OFFICER_IN_CHARGE).get(0).toString());
         userDetailsDto.setOfficerEmailId(attribs.get(LDapConstants.OFFICER_EMAIL_ID_C) == null ? "" : attribs.get(LDapConstants.OFFICER_EMAIL_ID_C).get(0).toString());
         userDetailsDto.setOfficeCode(attribs.get(LDapConstants.OFFICE_CODE) == null ? "" : attribs.get(LDapConstants.OFFICE_CODE).get(0).toString());
         userDetailsDto.setOfficeTypeId(attribs.get(LDapConstants.OFFICE_TYPE_ID_N) == null ? "" : attribs.get(LDapConstants.OFFICE_TYPE_ID_N).get(0).toString());
         userDetailsDto.setOfficeName(attribs.get(LDapConstants.OFFICE_NAME) == null ? "" : attribs.get(LDapConstants.OFFICE_NAME).get(0).toString());
         userDetailsDto.setGroupName(attribs.get(LDapConstants.GROUP_NAME_C) == null ? "" : attribs.get(LDapConstants.GROUP_NAME_C).get(0).toString());
-        userDetailsDto.setOfficerDisplayName(attribs.get(LDapConstants.GROUP_NAME_C) == null ? "" : attribs.get(LDapConstants.GROUP_NAME_C).get(0).toString());
+        userDetailsDto.setOfficerDisplayName(attribs.get(LDapConstants.OFFICER_NAME_C) == null ? "" : attribs.get(LDapConstants.OFFICER_NAME_C).get(0).toString());
         userDetailsDto.setOfficeTypeName(attribs.get(LDapConstants.OFFICE_TYPE_NAME_C) == null ? "" : attribs.get(LDapConstants.OFFICE_TYPE_NAME_C).get(0).toString());
         userDetailsDto.setDepartment(attribs.get(LDapConstants.OFFICER_DEPARTMENT) == null ? "" : attribs.get(LDapConstants.OFFICER_DEPARTMENT).get(0).toString());
         userDetailsDto.setOfficerRef("");
