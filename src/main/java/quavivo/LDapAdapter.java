@@ -126,9 +126,11 @@ public class LDapAdapter {
                     SearchResult result = resultList.next();
                     userDN = result.getNameInNamespace();
                 }
+                resultList.close();
             } catch (NamingException ex) {
                 Logger.getLogger(LDapAdapter.class.getName()).log(Level.SEVERE, null, ex);
             }
+            ctx.close();
             if (userDN == null || userDN.isEmpty() || password == null || password.isEmpty()) {
                 System.out.println("-------------- connection failed -------------");
                 throw new Exception("Connection Failed");
@@ -157,13 +159,17 @@ public class LDapAdapter {
         LinkedList<UserDetailsDto> userList = new LinkedList<UserDetailsDto>();
         SearchControls ctrls = getSearchControls(SearchControls.SUBTREE_SCOPE, null);
         if (ctx != null) {
-            ctx.addToEnvironment(Context.REFERRAL, "follow");
-            NamingEnumeration<SearchResult> resultList = getLDapResults(ctx, ctrls, searchString);
-            while (resultList.hasMore()) {
-                SearchResult searchResults = resultList.next();
-                userList.add(populateDtoData(searchResults));
+            try {
+                ctx.addToEnvironment(Context.REFERRAL, "follow");
+                NamingEnumeration<SearchResult> resultList = getLDapResults(ctx, ctrls, searchString);
+                while (resultList.hasMore()) {
+                    SearchResult searchResults = resultList.next();
+                    userList.add(populateDtoData(searchResults));
+                }
+                return userList;
+            } finally {
+                ctx.close();
             }
-            return userList;
         }
         return null;
     }
@@ -173,7 +179,7 @@ public class LDapAdapter {
     }
 
     public LinkedList<UserDetailsDto> getOUUsers(String officeCode, String officeType) throws NamingException {
-        String searchFilter = "(&(objectClass=user)(objectcategory=person)(bILLINGDBCODE=" + officeCode + ")(officetype=" + officeType + "))";
+        String searchFilter = "(&(objectClass=user)(objectcategory=person)(bILLINGDBCODE=" + escapeFilterValue(officeCode) + ")(officetype=" + escapeFilterValue(officeType) + "))";
         return getLDapData(getLDapConnection(), searchFilter);
     }
 
@@ -182,12 +188,12 @@ public class LDapAdapter {
     }
 
     public LinkedList<UserDetailsDto> getOfficeIncharge(String officeCode, String officeType) throws NamingException {
-        String searchFilter = "(&(objectClass=user)(objectcategory=person)(bILLINGDBCODE=" + officeCode + ")(officetype=" + officeType + ")(isofficeIncharge=Y))";
+        String searchFilter = "(&(objectClass=user)(objectcategory=person)(bILLINGDBCODE=" + escapeFilterValue(officeCode) + ")(officetype=" + escapeFilterValue(officeType) + ")(isofficeIncharge=Y))";
         return getLDapData(getLDapConnection(), searchFilter);
     }
 
     public LinkedList<UserDetailsDto> getUserDetails(String cpfNumber) throws NamingException {
-        String searchFilter = "(&(objectClass=user)(objectcategory=person)(cpfnumber=" + cpfNumber + "))";
+        String searchFilter = "(&(objectClass=user)(objectcategory=person)(cpfnumber=" + escapeFilterValue(cpfNumber) + "))";
         return getLDapData(getLDapConnection(), searchFilter);
     }
 
@@ -250,6 +256,7 @@ public class LDapAdapter {
                     recordCount++;
                 }
                 System.out.println("Number of records found in Active Directory :: " + recordCount);
+                ctx.close();
             }
         } catch (NamingException ex) {
             Logger.getLogger(LDapAdapter.class.getName()).log(Level.SEVERE, null, ex);

@@ -14,6 +14,9 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.stream.Collectors;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,11 +26,30 @@ public class LDapAdapterTest {
 
     private static InMemoryDirectoryServer server;
     private static LDapAdapter adapter;
+    private static final AtomicInteger openConnections = new AtomicInteger();
 
     @BeforeClass
     public static void startDirectory() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("DC=corp,DC=example,DC=in");
         config.setSchema(null);
+        config.setAccessLogHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains("] CONNECT ")) {
+                    openConnections.incrementAndGet();
+                } else if (record.getMessage().contains("] DISCONNECT ")) {
+                    openConnections.decrementAndGet();
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default", InetAddress.getLoopbackAddress(), 0, null));
         server = new InMemoryDirectoryServer(config);
         server.importFromLDIF(true, "stubs/directory.ldif");
@@ -80,6 +102,7 @@ public class LDapAdapterTest {
     @Test
     public void getUserDetailsFindsTheOfficer() throws Exception {
         assertEquals(Arrays.asList("2002"), cpfNumbers(adapter.getUserDetails("2002")));
+        assertEquals(Arrays.asList(), cpfNumbers(adapter.getUserDetails("*")));
     }
 
     @Test
@@ -87,6 +110,7 @@ public class LDapAdapterTest {
         assertEquals(Arrays.asList("1001", "1002"), cpfNumbers(adapter.getOUUsers("100", "2")));
         UserDetailsDto officer = adapter.getUserDetails("2001").get(0);
         assertEquals(Arrays.asList("2001", "2002"), cpfNumbers(adapter.getOUUsers(officer)));
+        assertEquals(Arrays.asList(), cpfNumbers(adapter.getOUUsers("100", "*")));
     }
 
     @Test
@@ -94,6 +118,7 @@ public class LDapAdapterTest {
         assertEquals(Arrays.asList("1001"), cpfNumbers(adapter.getOfficeIncharge("100", "2")));
         UserDetailsDto officer = adapter.getUserDetails("2002").get(0);
         assertEquals(Arrays.asList("2001"), cpfNumbers(adapter.getOfficeIncharge(officer)));
+        assertEquals(Arrays.asList(), cpfNumbers(adapter.getOfficeIncharge("*", "2")));
     }
 
     @Test
@@ -112,6 +137,19 @@ public class LDapAdapterTest {
         assertEquals("CN=IT Staff,CN=Users,DC=corp,DC=example,DC=in", withMobile.getGroupName());
         assertEquals("9800001001", withMobile.getOfficerContactNo());
         assertEquals("011-2345002", adapter.getUserDetails("1002").get(0).getOfficerContactNo());
+    }
+
+    @Test
+    public void callsCloseTheirConnections() throws Exception {
+        adapter.authenticate("1001", "secret1001");
+        adapter.getUserDetails("1001");
+        adapter.getOUUsers("100", "2");
+        adapter.getOfficeIncharge("100", "2");
+        printedBy(() -> adapter.getOUOfficeList(new UserDetailsDto()));
+        for (int wait = 0; openConnections.get() > 0 && wait < 50; wait++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, openConnections.get());
     }
 
     @Test
