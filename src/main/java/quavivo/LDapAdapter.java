@@ -79,8 +79,7 @@ public class LDapAdapter {
     }
 
     private static NamingEnumeration<SearchResult> getLDapResults(InitialDirContext context, SearchControls ctrls, String searchFilter) throws NamingException {
-        NamingEnumeration<SearchResult> resultList = context.search(LDAP_BASEOU, searchFilter, ctrls);
-        return resultList;
+        return context.search(LDAP_BASEOU, searchFilter, ctrls);
     }
 
     // Escapes LDAP filter special characters (RFC 4515) in a user-supplied value
