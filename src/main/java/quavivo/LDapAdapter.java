@@ -235,17 +235,13 @@ public class LDapAdapter {
                 SearchControls ctrls = getSearchControls(SearchControls.SUBTREE_SCOPE, null);
                 ctx.addToEnvironment(Context.REFERRAL, "follow");
                 String officeCode = userDetails.getOfficeCode();
-                String officeType = userDetails.getOfficeTypeId() + "";
-                String dept = "IT", searchFilter = "";
-                searchFilter = "(&(objectClass=user)(objectcategory=person)(department=" + dept + "))";
+                String officeType = userDetails.getOfficeTypeId();
+                String dept = "IT";
+                String searchFilter = "(&(objectClass=user)(objectcategory=person)(department=" + dept + "))";
                 NamingEnumeration<SearchResult> resultList = getLDapResults(ctx, ctrls, searchFilter);
                 int recordCount = 0;
                 while (resultList.hasMore()) {
                     SearchResult sr = resultList.next();
-                    Attribute name = sr.getAttributes().get(LDapConstants.OFFICE_NAME);
-                    Attribute officeC = sr.getAttributes().get(LDapConstants.OFFICE_CODE);
-                    Attribute officeType_C = sr.getAttributes().get(LDapConstants.OFFICE_TYPE);
-                    Attribute officeTypeN = sr.getAttributes().get(LDapConstants.OFFICE_TYPE_ID_N);
                     Attribute departmentAtt = sr.getAttributes().get(LDapConstants.OFFICE_TYPE_NAME_C);
                     try {
                         System.out.println("Department :: " + departmentAtt.get(0).toString());
